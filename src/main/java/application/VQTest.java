@@ -429,8 +429,8 @@ public class VQTest extends JApplet {
 	class ChangeStrEvent implements ChangeListener {
 		public void stateChanged(ChangeEvent e) {
 			JRadioButton button = (JRadioButton)(e.getSource());
-			hex_str = false;
 			if(button.isSelected()) {
+				hex_str = false;
 				if(button.equals(str_select_button[1]))
 					hex_str = true;
 				for(int i=0;i<9;i++)
