@@ -400,7 +400,7 @@ public class VQTest extends JApplet {
 	class SelectPhotoEvent implements ItemListener {
 		public void itemStateChanged(ItemEvent e) {
 			for(int i=0; i<5; i++) {
-				String str = (String)photo_choice.getSelectedItem();
+				String str = photo_choice.getSelectedItem();
 				if(str.equals(SAMPLE_NAME[i])) {
 					src_image = readImageFile(FILE_DIR+SAMPLE_FILE[i]);
 					createRGB(src_image, src_RGB);

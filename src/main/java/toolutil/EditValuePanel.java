@@ -114,7 +114,7 @@ public class EditValuePanel extends JPanel {
   }
 
   public double getValue () {
-    return (double)scroll.getValue ()/value_scale;
+    return scroll.getValue ()/value_scale;
   }
 
   public void paint (Graphics g) {
